@@ -36,14 +36,20 @@ public class AzSimpleBlockRenderer<T extends TileEntity> extends AzBlockEntityRe
      * Build the renderer config from a simple config for association with this renderer
      */
     public static <T extends TileEntity> AzBlockEntityRendererConfig.Builder<T> rendererConfigBuilder(AzSimpleConfig<T> config) {
-        // The casts fix both method references' target type to Function<TileEntity,
-        // ResourceLocation>.
-        return AzBlockEntityRendererConfig.builder((Function<TileEntity, ResourceLocation>) config::modelLocation, (Function<TileEntity, ResourceLocation>) config::textureLocation)
+        // The casts fix both method references' target type to Function<T, ResourceLocation>.
+        return AzBlockEntityRendererConfig.builder((Function<T, ResourceLocation>) config::modelLocation, (Function<T, ResourceLocation>) config::textureLocation)
                 .setAnimatorProvider(() -> new AzSimpleBlockAnimator<>(config))
                 .setScale(config.scaleWidth(), config.scaleHeight());
     }
 
     public AzSimpleConfig<T> simpleConfig() {
         return this.simpleConfig;
+    }
+
+    /**
+     * Plays the action registered under {@code name} (or its defaults) on this block entity from its next frame
+     */
+    public void trigger(T blockEntity, String name) {
+        ((AzSimpleBlockAnimator<T>) animator(blockEntity)).trigger(name);
     }
 }

@@ -341,6 +341,21 @@ public final class AzSimpleConfig<T> {
 		return (AzSimpleConfig<T>) config;
 	}
 
+	/** Starts an entity config for {@code id}, e.g. {@code example:dragon}. */
+	public static <T extends Entity> EntityBuilder<T> entity(ResourceLocation id) {
+		return new EntityBuilder<>(id);
+	}
+
+	/** Starts an item config for {@code id}. */
+	public static ItemBuilder item(ResourceLocation id) {
+		return new ItemBuilder(id);
+	}
+
+	/** Starts a block entity config for {@code id}. */
+	public static <T extends TileEntity> BlockBuilder<T> block(ResourceLocation id) {
+		return new BlockBuilder<>(id);
+	}
+
 	static ResourceLocation conventionPath(ResourceLocation id, Kind kind, String root, String extension) {
 		// For id example:dragon, kind ENTITY, root "geo" and extension ".geo.json", this gives
 		// example:geo/entity/dragon.geo.json.
