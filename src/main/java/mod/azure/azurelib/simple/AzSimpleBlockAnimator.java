@@ -11,7 +11,6 @@ import mod.azure.azurelib.animation.controller.AzBlendMode;
 import mod.azure.azurelib.animation.controller.AzBoneMask;
 import mod.azure.azurelib.animation.play_behavior.AzPlayBehavior;
 import mod.azure.azurelib.animation.play_behavior.AzPlayBehaviors;
-import mod.azure.azurelib.animation.pose.AzPoseModifierEntry;
 import mod.azure.azurelib.animation.primitive.AzBakedAnimation;
 
 import net.minecraft.tileentity.TileEntity;
@@ -40,7 +39,7 @@ public class AzSimpleBlockAnimator<T extends TileEntity> extends AzAnimator<T> {
 		for (AzSimpleConfig.Layer<T> layer : config.layers())
 			this.controllers.put(layer.name(), addController(layer.boneMask(), layer.blendMode(), 0D));
 		for (AzSimpleConfig.PoseEntry<T> entry : config.poseModifiers())
-			getPoseModifiers().put(entry.id(), new AzPoseModifierEntry<>(entry.id(), entry.modifier(), entry.priority(), 1D));
+			getPoseModifiers().put(entry.id(), entry);
 	}
 
 	/** Plays {@link AzSimpleConfig#action(String) the action} of that name from the next frame. */

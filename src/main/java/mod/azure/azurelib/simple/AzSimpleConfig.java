@@ -18,6 +18,7 @@ import mod.azure.azurelib.animation.play_behavior.AzPlayBehavior;
 import mod.azure.azurelib.animation.play_behavior.AzPlayBehaviors;
 import mod.azure.azurelib.animation.pose.AzPoseBone;
 import mod.azure.azurelib.animation.pose.AzPoseModifier;
+import mod.azure.azurelib.animation.pose.AzPoseModifierEntry;
 import mod.azure.azurelib.util.math.Mth;
 
 import net.minecraft.entity.Entity;
@@ -265,7 +266,7 @@ public final class AzSimpleConfig<T> {
 	}
 
 	/** A registered pose modifier with its generated (or provided) id and priority. */
-	public static final class PoseEntry<T> {
+	public static final class PoseEntry<T> implements AzPoseModifierEntry<T> {
 
 		private final String id;
 		private final AzPoseModifier<T> modifier;

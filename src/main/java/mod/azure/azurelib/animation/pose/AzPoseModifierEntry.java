@@ -1,33 +1,16 @@
 package mod.azure.azurelib.animation.pose;
 
-/** A pose modifier registered on an animator, with its weight channel's default. */
-public final class AzPoseModifierEntry<T> {
+/** A pose modifier registered on an animator, by id and priority. */
+public interface AzPoseModifierEntry<T> {
 
-	private final String id;
-	private final AzPoseModifier<T> modifier;
-	private final int priority;
-	private final double defaultWeight;
+	String id();
 
-	public AzPoseModifierEntry(String id, AzPoseModifier<T> modifier, int priority, double defaultWeight) {
-		this.id = id;
-		this.modifier = modifier;
-		this.priority = priority;
-		this.defaultWeight = defaultWeight;
-	}
+	AzPoseModifier<T> modifier();
 
-	public String id() {
-		return this.id;
-	}
+	int priority();
 
-	public AzPoseModifier<T> modifier() {
-		return this.modifier;
-	}
-
-	public int priority() {
-		return this.priority;
-	}
-
-	public double defaultWeight() {
-		return this.defaultWeight;
+	/** The weight of the modifier's channel until something writes it. */
+	default double defaultWeight() {
+		return 1D;
 	}
 }
