@@ -48,18 +48,7 @@ class AzSimpleBlockRendererTest {
 	}
 
 	@Test
-	void heldActionStaysUntilCutShort() {
-		Chest chest = new Chest(Chest.config().idle("idle").animation("open", action -> action.hold()).animation("knock"));
-		chest.renderer.trigger(chest.entity, "open");
-		chest.frame(0D);
-		assertEquals(-90F, chest.frame(40D), 1E-4F);
-		chest.renderer.trigger(chest.entity, "knock");
-		chest.frame(41D);
-		assertEquals(-15F, chest.frame(46D), 1E-4F);
-	}
-
-	@Test
-	void actionsRefusedByPriorityAndPolicy() {
+	void heldActionIsCutShortOnlyUnderAlwaysWithPriorityAtLeastItsOwn() {
 		Chest chest = new Chest(Chest.config().animation("open", action -> action.hold().priority(5)).animation("knock", action -> action.priority(5))
 				.animation("idle", action -> action.priority(9).uninterruptible()).animation("sway", action -> action.priority(4)));
 		chest.renderer.trigger(chest.entity, "open");
