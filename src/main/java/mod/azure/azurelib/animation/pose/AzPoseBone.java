@@ -92,7 +92,6 @@ public final class AzPoseBone {
 		return this.values[8];
 	}
 
-
 	public void setRotX(float value) {
 		set(0, value);
 	}
