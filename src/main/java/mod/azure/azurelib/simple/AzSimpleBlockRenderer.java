@@ -1,12 +1,9 @@
 package mod.azure.azurelib.simple;
 
-import java.util.function.Function;
-
 import mod.azure.azurelib.render.block.AzBlockEntityRenderer;
 import mod.azure.azurelib.render.block.AzBlockEntityRendererConfig;
 
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.ResourceLocation;
 
 /**
  * A block entity renderer whose model, texture, animator and scale all come from an {@link AzSimpleConfig}
@@ -36,8 +33,7 @@ public class AzSimpleBlockRenderer<T extends TileEntity> extends AzBlockEntityRe
      * Build the renderer config from a simple config for association with this renderer
      */
     public static <T extends TileEntity> AzBlockEntityRendererConfig.Builder<T> rendererConfigBuilder(AzSimpleConfig<T> config) {
-        // The casts fix both method references' target type to Function<T, ResourceLocation>.
-        return AzBlockEntityRendererConfig.builder((Function<T, ResourceLocation>) config::modelLocation, (Function<T, ResourceLocation>) config::textureLocation)
+        return AzBlockEntityRendererConfig.builder(config::modelLocation, config::textureLocation)
                 .setAnimatorProvider(() -> new AzSimpleBlockAnimator<>(config))
                 .setScale(config.scaleWidth(), config.scaleHeight());
     }
