@@ -721,11 +721,11 @@ public final class AzSimpleConfig<T> {
 			layers.add(layer);
 		}
 
-		static String requireName(String animation) {
-			if (animation == null || animation.isEmpty()) {
+		static String requireName(String name) {
+			if (name == null || name.isEmpty()) {
 				throw new IllegalArgumentException("Name must not be empty");
 			}
-			return animation;
+			return name;
 		}
 	}
 
