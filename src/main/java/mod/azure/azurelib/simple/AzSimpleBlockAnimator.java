@@ -23,8 +23,6 @@ import net.minecraft.tileentity.TileEntity;
  */
 public class AzSimpleBlockAnimator<T extends TileEntity> extends AzAnimator<T> {
 
-	private static final String BASE_CONTROLLER = "base_controller";
-
 	private final AzSimpleConfig<T> config;
 	/** The base controller and each layer's, by name. */
 	private final Map<String, AzAnimationController<T>> controllers = new HashMap<>();
@@ -35,7 +33,7 @@ public class AzSimpleBlockAnimator<T extends TileEntity> extends AzAnimator<T> {
 	public AzSimpleBlockAnimator(AzSimpleConfig<T> config) {
 		super(config.animatorConfig());
 		this.config = config;
-		this.controllers.put(BASE_CONTROLLER, addController(AzBoneMask.ALL, AzBlendMode.OVERRIDE, 1D));
+		this.controllers.put(AzSimpleConfig.BASE_CONTROLLER, addController(AzBoneMask.ALL, AzBlendMode.OVERRIDE, 1D));
 		for (AzSimpleConfig.Layer<T> layer : config.layers())
 			this.controllers.put(layer.name(), addController(layer.boneMask(), layer.blendMode(), 0D));
 		for (AzSimpleConfig.PoseEntry<T> entry : config.poseModifiers())
@@ -67,7 +65,7 @@ public class AzSimpleBlockAnimator<T extends TileEntity> extends AzAnimator<T> {
 			int priority = state.priority();
 			this.actions.values().removeIf(action -> action.priority() <= priority);
 		}
-		AzAnimationController<T> base = this.controllers.get(BASE_CONTROLLER);
+		AzAnimationController<T> base = this.controllers.get(AzSimpleConfig.BASE_CONTROLLER);
 		if (!this.actions.containsKey(base)) {
 			AzBakedAnimation animation = state == null ? null : animations.get(state.animation());
 			if (animation == null)
@@ -103,7 +101,7 @@ public class AzSimpleBlockAnimator<T extends TileEntity> extends AzAnimator<T> {
 		AzBakedAnimation animation = animations.get(action.animation());
 		if (animation == null)
 			return;
-		AzAnimationController<T> controller = this.controllers.get(action.layer() == null ? BASE_CONTROLLER : action.layer());
+		AzAnimationController<T> controller = this.controllers.get(action.layer() == null ? AzSimpleConfig.BASE_CONTROLLER : action.layer());
 		AzSimpleConfig.Action playing = this.actions.get(controller);
 		if (playing != null && (action.interruptPolicy() == AzSimpleInterruptPolicy.NEVER || action.priority() < playing.priority()))
 			return;

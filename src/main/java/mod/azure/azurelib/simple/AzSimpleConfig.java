@@ -53,6 +53,9 @@ public final class AzSimpleConfig<T> {
 	/** Default squared movement distance for non-living entities to count as "moving". */
 	private static final double NON_LIVING_MOVEMENT_SQR = 0.0001D;
 
+	/** The base controller's name, reserved among layer names. */
+	static final String BASE_CONTROLLER = "base_controller";
+
 	/** What kind of object this config binds a model to. */
 	public enum Kind {
 		ENTITY("entity"),
@@ -697,10 +700,10 @@ public final class AzSimpleConfig<T> {
 			// The base controller's name is seeded first, so a layer named "base_controller" fails
 			// as a duplicate. An action whose layer is "base_controller" passes the check below,
 			// because the name is in the set.
-			names.add("base_controller");
+			names.add(BASE_CONTROLLER);
 			for (Layer<T> layer : layers) {
 				if (!names.add(layer.name())) {
-					throw new IllegalStateException("Duplicate or reserved layer name '" + layer.name() + "' (\"" + "base_controller" + "\" is used by the base controller)");
+					throw new IllegalStateException("Duplicate or reserved layer name '" + layer.name() + "' (\"" + BASE_CONTROLLER + "\" is used by the base controller)");
 				}
 				// Only automatic layers must name an animation. Action-driven layers may leave it
 				// null.
