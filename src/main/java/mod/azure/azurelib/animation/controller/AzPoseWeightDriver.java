@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import mod.azure.azurelib.animation.AzAnimationContext;
-import mod.azure.azurelib.animation.controller.state.machine.AzAnimationControllerStateMachine;
 import mod.azure.azurelib.animation.pose.AzPoseLayer;
 import mod.azure.azurelib.animation.pose.AzPoseModifierEntry;
 import mod.azure.azurelib.animation.primitive.AzBakedAnimation;
@@ -33,7 +32,7 @@ final class AzPoseWeightDriver {
 
 	/**
 	 * Applies or releases the weight channels according to whether the controller's active
-	 * animation declares {@link mod.azure.azurelib.animation.primitive.AzPoseWeights pose weights}
+	 * animation declares {@link AzPoseWeights pose weights}
 	 * and which animation those weights came from.
 	 */
 	void update() {
@@ -43,11 +42,10 @@ final class AzPoseWeightDriver {
 
 		State state = state(context);
 		AzQueuedAnimation current = controller.currentAnimation();
-		AzAnimationControllerStateMachine<?> stateMachine = controller.stateMachine();
 		// Nothing counts as active when there is no current animation or the state machine is
 		// stopped. An animation with no pose weights is also treated as none, so reaching it hands
 		// the previous channels back.
-		AzBakedAnimation active = current != null && !stateMachine.isStopped() ? current.animation() : null;
+		AzBakedAnimation active = current != null && !controller.stateMachine().isStopped() ? current.animation() : null;
 		if (active != null && active.poseWeights().isEmpty())
 			active = null;
 
